@@ -47,10 +47,10 @@ import com.EldaLio.utils.MetaDataReader;
 import com.EldaLio.utils.PermissionUtils;
 import com.EldaLio.utils.ResourceUtil;
 import com.EldaLio.utils.ToastUtils;
-import com.EldaLio.net.http.interceptor.ApiService;
-import com.EldaLio.net.http.interceptor.RequestSigner;
-import com.EldaLio.net.http.subscriber.ApiCallback;
-import com.EldaLio.net.http.subscriber.LoadingSubscriber;
+import com.EldaLio.http.interceptor.ApiService;
+import com.EldaLio.http.interceptor.RequestSigner;
+import com.EldaLio.http.subscriber.ApiCallback;
+import com.EldaLio.http.subscriber.LoadingSubscriber;
 import com.EldaLio.module.game.ExtraDataSubmitter;
 import com.EldaLio.module.game.SdkInitializer;
 import com.EldaLio.module.pay.PaymentLauncher;
@@ -472,12 +472,12 @@ public class OkGameSdk {
         if (!DialogUtils.sessionPaused) {
             PlaySessionManager.getInstance().pause();
         }
-        exitDialog = new ExitDialog(activity, ResourceUtil.getResId(activity, "OkGame_Dialog_theme", "style"), new ExitDialog.ExitDialogListener() {
+        exitDialog = new ExitDialog(activity, ResourceUtil.getResourceId(activity, "OkGame_Dialog_theme", "style"), new ExitDialog.ExitDialogListener() {
 
             @Override
             public void onClick(View v) {
                 //固定id获取
-                if (v.getId() == ResourceUtil.getResId(activity, "dialog_exit", "id")) {
+                if (v.getId() == ResourceUtil.getResourceId(activity, "dialog_exit", "id")) {
                     if (ApiConfig.appLogEnabled) {
                         TeaAgent.setUserUniqueID(null);
                     }
@@ -492,7 +492,7 @@ public class OkGameSdk {
                     // path.
                     android.os.Process.killProcess(android.os.Process.myPid());
                     System.exit(0);
-                } else if (v.getId() == ResourceUtil.getResId(activity, "dialog_cancel", "id")) {
+                } else if (v.getId() == ResourceUtil.getResourceId(activity, "dialog_cancel", "id")) {
                     listener.fail("fail");
                     if (loggedIn && !DialogUtils.sessionPaused) {
                         PlaySessionManager.getInstance().resume();
@@ -645,7 +645,7 @@ public class OkGameSdk {
         if (showWelcome) {
             final ViewGroup decorView = (ViewGroup) activity.getWindow().getDecorView();
             final ViewGroup view = (ViewGroup) activity.getLayoutInflater().inflate(
-                    ResourceUtil.getResId(activity, "l_wecome", "layout"), null);
+                    ResourceUtil.getResourceId(activity, "l_wecome", "layout"), null);
             decorView.addView(view);
             // The empty click listener makes the overlay consume touches, so the game beneath
             // receives none while it shows.

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.EldaLio.net.bean.ShareInfo;
 import com.EldaLio.utils.DialogUtils;
 import com.EldaLio.utils.ToastUtils;
-import com.EldaLio.net.http.subscriber.ApiCallback;
+import com.EldaLio.http.subscriber.ApiCallback;
 import com.google.gson.Gson;
 
 /**

@@ -68,7 +68,7 @@ public class ResultInterceptor implements Interceptor {
                     ApiResult<String> apiResult = new ApiResult<>();
                     apiResult.setCode(code);
                     apiResult.setMsg(message);
-                    apiResult.setData("{\"Msg\":" + message + "}");
+                    apiResult.setData("{\"Msg\":" + JSONObject.quote(message) + "}");
                     return new Gson().toJson(apiResult);
                 }
             }

@@ -346,6 +346,12 @@ public class CSMasterSDK extends CSMasterBaseSDK {
 	}
 
 	@Override
+	public void onRequestPermissionsResult(Context context, int requestCode, String[] permissions, int[] grantResults) {
+		super.onRequestPermissionsResult(context, requestCode, permissions, grantResults);
+		Lgame.onRequestPermissionsResult(mActivity, requestCode, permissions, grantResults);
+	}
+
+	@Override
 	public void destroySDK(Context context) {
 		super.destroySDK(context);
 	}

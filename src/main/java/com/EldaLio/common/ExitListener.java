@@ -1,0 +1,8 @@
+package com.EldaLio.common;
+
+public interface ExitListener {
+
+    void fail(String msg);
+
+    void ExitSuccess(String msg);
+}

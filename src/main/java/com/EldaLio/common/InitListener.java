@@ -1,0 +1,8 @@
+package com.EldaLio.common;
+
+public interface InitListener {
+
+    void initSuccess(String msg);
+
+    void fail(String msg);
+}

@@ -1,0 +1,6 @@
+package com.EldaLio.http.subscriber;
+
+public interface Cancelable {
+
+    void cancel();
+}
