@@ -14,9 +14,7 @@ public final class UnityAds {
         AD_BLOCKER_DETECTED, FILE_IO_ERROR, DEVICE_ID_ERROR, SHOW_ERROR, INTERNAL_ERROR
     }
 
-    // Non-final so tests can reset them.
     private static boolean initialized;
-    private static String gameId;
     private static IUnityAdsListener listener;
 
     private UnityAds() {
@@ -33,7 +31,6 @@ public final class UnityAds {
             }
             return;
         }
-        gameId = id;
         listener = l;
         initialized = true;
     }

@@ -10,7 +10,6 @@ public class GDTAction {
 
     private static final String TAG = "GDTAction";
 
-    // Non-final so tests can reset it.
     private static boolean initialized;
 
     public static void init(Context context, String userActionSetId, String appSecretKey) {

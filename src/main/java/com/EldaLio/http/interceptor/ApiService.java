@@ -25,6 +25,7 @@ import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
 import retrofit2.http.Field;
 import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.POST;
+import retrofit2.http.Path;
 import rx.Observable;
 import rx.Scheduler;
 import rx.Subscription;
@@ -38,40 +39,8 @@ public class ApiService {
 
     interface Api {
         @FormUrlEncoded
-        @POST("sdk/init")
-        Observable<ApiResult> init(@Field("sign") String sign, @Field("uid") String uid);
-
-        @FormUrlEncoded
-        @POST("sdk/login")
-        Observable<ApiResult> login(@Field("sign") String sign, @Field("uid") String uid);
-
-        @FormUrlEncoded
-        @POST("sdk/order")
-        Observable<ApiResult> createOrder(@Field("sign") String sign, @Field("uid") String uid);
-
-        @FormUrlEncoded
-        @POST("sdk/checkOrder")
-        Observable<ApiResult> checkPayOrder(@Field("sign") String sign, @Field("uid") String uid);
-
-        @FormUrlEncoded
-        @POST("sdk/role")
-        Observable<ApiResult> submitRole(@Field("sign") String sign, @Field("uid") String uid);
-
-        @FormUrlEncoded
-        @POST("sdk/shareInfo")
-        Observable<ApiResult> fetchShareInfo(@Field("sign") String sign, @Field("uid") String uid);
-
-        @FormUrlEncoded
-        @POST("sdk/shareRecord")
-        Observable<ApiResult> reportShare(@Field("sign") String sign, @Field("uid") String uid);
-
-        @FormUrlEncoded
-        @POST("sdk/share")
-        Observable<ApiResult> requestShare(@Field("sign") String sign, @Field("uid") String uid);
-
-        @FormUrlEncoded
-        @POST("sdk/publicPic")
-        Observable<ApiResult> fetchPublicPic(@Field("sign") String sign, @Field("uid") String uid);
+        @POST("sdk/{operation}")
+        Observable<ApiResult> post(@Path("operation") String operation, @Field("sign") String sign, @Field("uid") String uid);
     }
 
     public interface ImageLoadCallback {
@@ -115,47 +84,47 @@ public class ApiService {
         return service;
     }
 
-    private Subscription call(Observable<ApiResult> request, LoadingSubscriber<String> subscriber) {
-        return request.flatMap(ResultTransformer.transformResult())
+    private Subscription call(String operation, String sign, String uid, LoadingSubscriber<String> subscriber) {
+        return api.post(operation, sign, uid).flatMap(ResultTransformer.transformResult())
                 .subscribeOn(Schedulers.io())
                 .observeOn(mainThread)
                 .subscribe(subscriber);
     }
 
     public Subscription init(String sign, String uid, LoadingSubscriber<String> subscriber) {
-        return call(api.init(sign, uid), subscriber);
+        return call("init", sign, uid, subscriber);
     }
 
     public Subscription login(String sign, String uid, LoadingSubscriber<String> subscriber) {
-        return call(api.login(sign, uid), subscriber);
+        return call("login", sign, uid, subscriber);
     }
 
     public Subscription createOrder(String sign, String uid, LoadingSubscriber<String> subscriber) {
-        return call(api.createOrder(sign, uid), subscriber);
+        return call("order", sign, uid, subscriber);
     }
 
     public Subscription checkPayOrder(String sign, String uid, LoadingSubscriber<String> subscriber) {
-        return call(api.checkPayOrder(sign, uid), subscriber);
+        return call("checkOrder", sign, uid, subscriber);
     }
 
     public Subscription submitRole(String sign, String uid, LoadingSubscriber<String> subscriber) {
-        return call(api.submitRole(sign, uid), subscriber);
+        return call("role", sign, uid, subscriber);
     }
 
     public Subscription fetchShareInfo(String sign, String uid, LoadingSubscriber<String> subscriber) {
-        return call(api.fetchShareInfo(sign, uid), subscriber);
+        return call("shareInfo", sign, uid, subscriber);
     }
 
     public Subscription reportShare(String sign, String uid, LoadingSubscriber<String> subscriber) {
-        return call(api.reportShare(sign, uid), subscriber);
+        return call("shareRecord", sign, uid, subscriber);
     }
 
     public Subscription requestShare(String sign, String uid, LoadingSubscriber<String> subscriber) {
-        return call(api.requestShare(sign, uid), subscriber);
+        return call("share", sign, uid, subscriber);
     }
 
     public Subscription fetchPublicPic(String sign, String uid, LoadingSubscriber<String> subscriber) {
-        return call(api.fetchPublicPic(sign, uid), subscriber);
+        return call("publicPic", sign, uid, subscriber);
     }
 
     /**
