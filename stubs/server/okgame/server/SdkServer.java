@@ -52,6 +52,7 @@ public class SdkServer implements HttpHandler {
     private final Map<String, Account> accounts = new ConcurrentHashMap<>();
     private final Map<String, String> userAccounts = new ConcurrentHashMap<>();
     private final Map<String, Color> images = new ConcurrentHashMap<>();
+    private volatile String failPath;
     private volatile int failStatus;
     /** Orders by id: the order's params, with Paid "true" once markPaid ran. */
     public final Map<String, Map<String, String>> orders = new ConcurrentHashMap<>();
@@ -77,8 +78,9 @@ public class SdkServer implements HttpHandler {
         orders.get(orderId).put("Paid", "true");
     }
 
-    /** Answers the next request with this HTTP status instead of handling it. */
-    public void failNextRequest(int status) {
+    /** Answers the next request whose path starts with pathPrefix with this HTTP status instead. */
+    public void failNextRequest(String pathPrefix, int status) {
+        failPath = pathPrefix;
         failStatus = status;
     }
 
@@ -89,10 +91,9 @@ public class SdkServer implements HttpHandler {
     @Override
     public void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath().substring(1);
-        int status = failStatus;
-        failStatus = 0;
-        if (status != 0) {
-            reply(exchange, status, "text/plain", "failed".getBytes(StandardCharsets.UTF_8));
+        if (failStatus != 0 && path.startsWith(failPath)) {
+            reply(exchange, failStatus, "text/plain", "failed".getBytes(StandardCharsets.UTF_8));
+            failStatus = 0;
         } else if (path.startsWith("img/") && images.containsKey(path.substring(4))) {
             reply(exchange, 200, "image/png", image(images.get(path.substring(4))));
         } else if (path.startsWith("sdk/") && "POST".equals(exchange.getRequestMethod())) {

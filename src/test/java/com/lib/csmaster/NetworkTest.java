@@ -82,7 +82,7 @@ public class NetworkTest extends SdkTestBase {
     @Test
     public void httpErrorReachesOnFailure() throws Exception {
         startChannel();
-        server.failNextRequest(500);
+        server.failNextRequest("sdk/", 500);
         ApiService.getService().init(sign(RequestParams.buildInitParams(activity)), "", loading());
         assertEquals("fail: network error500", await());
     }
