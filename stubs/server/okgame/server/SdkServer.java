@@ -110,7 +110,7 @@ public class SdkServer implements HttpHandler {
         }.getType());
         String gameKey = games.get(params.get("GameId"));
         if (gameKey == null) {
-            return error(1, "游戏不存在");
+            return error(1, "游戏不存在 " + params.get("GameId"));
         }
         String expected = params.remove("Sign");
         StringBuilder text = new StringBuilder();

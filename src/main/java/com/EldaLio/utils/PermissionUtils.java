@@ -18,7 +18,7 @@ public class PermissionUtils {
         void onDenied();
     }
 
-    public static final int REQUEST_CODE = 0x4f4b;
+    private static final int REQUEST_CODE = 0x4f4b;
     private static PermissionCallback pending;
 
     public static boolean isPermissionSupported(Activity activity) {

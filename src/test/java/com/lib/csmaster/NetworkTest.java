@@ -67,7 +67,7 @@ public class NetworkTest extends SdkTestBase {
         assertEquals("fail:签名校验失败", await());
         ApiConfig.gameId = "no-such-game";
         ApiService.getService().init(sign(RequestParams.buildInitParams(activity)), "", loading());
-        assertEquals("fail:游戏不存在", await());
+        assertEquals("fail:游戏不存在 no-such-game", await());
     }
 
     @Test

@@ -22,7 +22,7 @@ import java.util.concurrent.atomic.AtomicLong;
 
 public abstract class CSMasterBaseSDK {
 
-    public static final long PAY_INTERVAL_MS = 3000;
+    private static final long PAY_INTERVAL_MS = 3000;
 
     private static final AtomicLong ORDER_COUNTER = new AtomicLong();
 
@@ -134,7 +134,7 @@ public abstract class CSMasterBaseSDK {
             callBack.onFailed(new CSMasterErrorInfo(-100103, "missing token or userCode"));
             return;
         }
-        callBack.onSuccess(new CSMasterGotUserInfo(channelName, userCode, userName, token));
+        callBack.onSuccess(new CSMasterGotUserInfo(userCode, userName, token));
     }
 
     public void onGotOrderInfo(Activity activity, String channelName, CSMasterCpPayInfo payInfo,

@@ -13,8 +13,4 @@ public class CSMasterErrorInfo {
     public int getCode() {
         return code;
     }
-
-    public String getMsg() {
-        return msg;
-    }
 }

@@ -2,20 +2,14 @@
 package com.cs.master.entity.user;
 
 public class CSMasterGotUserInfo {
-    private final String channelName;
     private final String userCode;
     private final String userName;
     private final String token;
 
-    public CSMasterGotUserInfo(String channelName, String userCode, String userName, String token) {
-        this.channelName = channelName;
+    public CSMasterGotUserInfo(String userCode, String userName, String token) {
         this.userCode = userCode;
         this.userName = userName;
         this.token = token;
-    }
-
-    public String getChannelName() {
-        return channelName;
     }
 
     public String getUserCode() {

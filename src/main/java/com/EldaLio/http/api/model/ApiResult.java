@@ -24,10 +24,6 @@ public class ApiResult<T> {
         Code = code;
     }
 
-    public String getMsg() {
-        return Msg;
-    }
-
     public void setMsg(String msg) {
         Msg = msg;
     }
