@@ -82,8 +82,8 @@ public class NetworkTest extends SdkTestBase {
     @Test
     public void httpErrorReachesOnFailure() throws Exception {
         startChannel();
-        server.failNextRequest("sdk/", 500);
+        server.failNextRequest("sdk/", 404);
         ApiService.getService().init(sign(RequestParams.buildInitParams(activity)), "", loading());
-        assertEquals("fail: network error500", await());
+        assertEquals("fail:请求接口访问异常-404", await());
     }
 }

@@ -45,7 +45,7 @@ public class ResultInterceptor implements Interceptor {
             }
             response.body().close();
             ResponseBody rb = ResponseBody.create(JSON_MEDIA_TYPE, content);
-            Response resp = response.newBuilder().code(200).body(rb).build();
+            Response resp = response.newBuilder().body(rb).build();
             rb.close();
             return resp;
         } catch (Throwable t) {
