@@ -261,7 +261,7 @@ public class OkGameSdk {
         Message m = handler.obtainMessage();
         m.what = what;
         m.obj = obj;
-        handler.sendMessageAtTime(m, time);
+        handler.sendMessageDelayed(m, time);
     }
 
     /**
@@ -1069,7 +1069,7 @@ public class OkGameSdk {
                             } else {
                                 builder.append(image);
                             }
-                            intent.setType("text/plain");
+                            intent.setDataAndType(intent.getData(), "text/plain");
                             intent.putExtra(Intent.EXTRA_TEXT, builder.toString());
                             intent.putExtra(Intent.EXTRA_TITLE, "标题");
                             activity.startActivity(Intent.createChooser(intent, "分享到"));

@@ -115,6 +115,11 @@ public class ShareAdsTest extends SdkTestBase {
         assertEquals("com.tencent.mm", inner.getComponent().getPackageName());
         assertEquals("hi,a.png," + MetaDataReader.getMetaData(app, "okServerUrl") + "img/share.png",
                 inner.getStringExtra(Intent.EXTRA_TEXT));
+
+        game.shareToPlatform(activity, "hi", "a.png", 4);
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        inner = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT, Intent.class);
+        assertEquals("sinaweibo://sendweibo?content=hi%2Ca.png", inner.getDataString());
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.lib.csmaster;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -48,6 +49,17 @@ public class StartTest extends SdkTestBase {
         startChannel();
         startChannel("wrong-key");
         waitFor(() -> initLog().contains("初始化失败"));
+    }
+
+    @Test
+    public void delayedMessageWaitsForItsDelay() throws Exception {
+        startChannel();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        OkGameSdk.getInstance().sendDelayedMessage(OkGameSdk.MSG_INIT_FAIL, "late", 3000);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(initLog().contains("初始化失败"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertTrue(initLog().contains("初始化失败"));
     }
 
     @Test
