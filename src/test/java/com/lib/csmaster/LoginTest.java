@@ -89,6 +89,7 @@ public class LoginTest extends SdkTestBase {
         loginNewAccount();
         sdk.logout(activity, record("logout"));
         waitForEvent("switch:fail:-1000103");
+        assertTrue(events.contains("logout:ok:logout"));
         assertEquals("已退出登录", ShadowToast.getTextOfLatestToast());
         assertFalse(OkGameSdk.getInstance().isLogin2());
     }

@@ -104,8 +104,13 @@ public class CSMasterSDK extends CSMasterBaseSDK {
 			public void onLogout(Object obj) {
 				super.onLogout(obj);
 				// The cast runs before equals, so obj must be a String or null. Only "logout" is
-				// passed on, as a -1000103 failure, and only if a switch listener was set.
+				// passed on: as success to a pending logout callback, and as a -1000103 failure
+				// if a switch listener was set.
 				if ("logout".equals((String) obj)) {
+					if (logoutCallback != null) {
+						logoutCallback.onSuccess((String) obj);
+						logoutCallback = null;
+					}
 					if (switchCallBack != null) {
 						switchCallBack.onFailed(new CSMasterErrorInfo(-1000103, "用户失效"));
 					}

@@ -17,9 +17,8 @@ public class ProductUtil {
     public static String loadPidFile(Context context) {
         String result = "";
         AssetManager mAssetManager = context.getResources().getAssets();
-        try {
-            InputStream in = mAssetManager.open("csgame_pid.json");
-            BufferedReader bf = new BufferedReader(new InputStreamReader(in, "utf-8"));
+        try (InputStream in = mAssetManager.open("csgame_pid.json");
+             BufferedReader bf = new BufferedReader(new InputStreamReader(in, "utf-8"))) {
             StringBuffer sb = new StringBuffer();
             while (true) {
                 String str = bf.readLine();
