@@ -1045,8 +1045,8 @@ public class OkGameSdk {
                     @Override
                     public void onSuccess(String data) {
                         try {
-                            JSONObject reponseObj = new JSONObject(data);
-                            String image = reponseObj.getString("Url");
+                            JSONObject responseObj = new JSONObject(data);
+                            String image = responseObj.getString("Url");
                             Intent intent = new Intent(Intent.ACTION_SEND);
                             if (platform == 1) {
                                 ComponentName qq = new ComponentName("com.tencent.mobileqq", "com.tencent.mobileqq.activity.JumpActivity");
@@ -1198,7 +1198,7 @@ public class OkGameSdk {
         }
 
         @Override
-        public void onUnityAdsError(final UnityAds.UnityAdsError unityAdsError, final String s) {
+        public void onUnityAdsError(final UnityAds.UnityAdsError unityAdsError, final String message) {
             if (activity != null) {
                 activity.runOnUiThread(new Runnable() {
 
@@ -1237,10 +1237,10 @@ public class OkGameSdk {
                                 errorBuilder.append("视频播放出错");
                                 break;
                             default:
-                                errorBuilder.append(s);
+                                errorBuilder.append(message);
                                 break;
                         }
-                        errorBuilder.append("  --->  " + s);
+                        errorBuilder.append("  --->  " + message);
                         if (unityAdsListener != null) {
                             // Unity errors are not tied to a placement here, so "0" is passed as
                             // the placement id.

@@ -28,7 +28,7 @@ class ShareChannelListener implements DialogUtils.ShareChannelActions {
     }
 
     @Override
-    public void shareIntent() {
+    public void shareToQQ() {
         boolean installed = orderCallback.sdk.isAppInstalled(orderCallback.activity, "com.tencent.mobileqq");
         if (installed) {
             ComponentName qq = new ComponentName("com.tencent.mobileqq", "com.tencent.mobileqq.activity.JumpActivity");

@@ -20,7 +20,7 @@ import java.util.List;
 public class DialogUtils {
 
     public interface ShareChannelActions {
-        void shareIntent();
+        void shareToQQ();
 
         void shareToQzone();
 
@@ -66,7 +66,7 @@ public class DialogUtils {
             public void onClick(DialogInterface dialog, int which) {
                 switch (which) {
                     case 0:
-                        actions.shareIntent();
+                        actions.shareToQQ();
                         break;
                     case 1:
                         actions.shareToQzone();

@@ -38,10 +38,10 @@ public class GsonResponseConverter<T> implements Converter<ResponseBody, T> {
     public T parseBody(ResponseBody body) throws IOException {
         T obj = null;
 
-        JsonReader lrjsonReader = gson.newJsonReader(body.charStream());
-        lrjsonReader.setLenient(true);
+        JsonReader jsonReader = gson.newJsonReader(body.charStream());
+        jsonReader.setLenient(true);
         try {
-            obj = adapter.read(lrjsonReader);
+            obj = adapter.read(jsonReader);
         } catch (JsonSyntaxException jsonSyntaxException) {
             // an empty body is parsed as a generic error result instead
             try {
@@ -49,9 +49,9 @@ public class GsonResponseConverter<T> implements Converter<ResponseBody, T> {
                 // not yet read by the failed parse.
                 String str = readToString(body.charStream());
                 if ("".equals(str)) {
-                    lrjsonReader = gson.newJsonReader(new StringReader("{\"Result\": false, \"Msg\": \"" + "unknown error:3" + "\",\"Data\":null}"));
-                    lrjsonReader.setLenient(true);
-                    obj = adapter.read(lrjsonReader);
+                    jsonReader = gson.newJsonReader(new StringReader("{\"Result\": false, \"Msg\": \"" + "unknown error:3" + "\",\"Data\":null}"));
+                    jsonReader.setLenient(true);
+                    obj = adapter.read(jsonReader);
                 }
             } catch (Throwable ignored) {
                 // a failed fallback leaves the result as it is
@@ -61,7 +61,7 @@ public class GsonResponseConverter<T> implements Converter<ResponseBody, T> {
         } catch (Throwable ignored) {
             // any other failure yields the result read so far
         } finally {
-            lrjsonReader.close();
+            jsonReader.close();
 			 body.close();
         }
         return obj;

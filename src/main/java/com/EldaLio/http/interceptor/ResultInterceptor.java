@@ -57,12 +57,12 @@ public class ResultInterceptor implements Interceptor {
         String result = RequestSigner.readToString(RequestSigner.toReader(is));
 
         try {
-            JSONObject objStr = new JSONObject(result);
+            JSONObject resultObj = new JSONObject(result);
             // A body that is not JSON or lacks Code throws here and falls through to decryption.
-            int code = objStr.getInt("Code");
+            int code = resultObj.getInt("Code");
             // codes other than 0 and 3 carry a plain error message instead of encrypted data
             if (code != 0 && code!=3) {
-                String message = objStr.getString("Msg");
+                String message = resultObj.getString("Msg");
                 // An empty Msg also falls through to decryption.
                 if (!TextUtils.isEmpty(message)) {
                     ApiResult<String> apiResult = new ApiResult<>();

@@ -37,7 +37,7 @@ import java.util.Map;
 public class CSMasterSDK extends CSMasterBaseSDK {
 
 	private final String CHANNEL_NAME = "keyi";
-	private static CSMasterSDK masterSDk;
+	private static CSMasterSDK masterSDK;
 	private CSMasterCallBack<CSMasterGotUserInfo> switchCallBack;
 	private CSMasterCallBack<String> logoutCallback;
 	private CSMasterQuitCallBack quitCallBack;
@@ -55,14 +55,14 @@ public class CSMasterSDK extends CSMasterBaseSDK {
 	 * threads from each creating one.
 	 */
 	public static CSMasterSDK getInstance() {
-		if (masterSDk == null) {
+		if (masterSDK == null) {
 			synchronized (CSMasterSDK.class) {
-				if (masterSDk == null) {
-					masterSDk = new CSMasterSDK();
+				if (masterSDK == null) {
+					masterSDK = new CSMasterSDK();
 				}
 			}
 		}
-		return masterSDk;
+		return masterSDK;
 	}
 
 	@Override
@@ -192,30 +192,30 @@ public class CSMasterSDK extends CSMasterBaseSDK {
 				public void onSuccess(final CSMasterGotPayInfo payInfo) {
 					CSMasterSDK.this.gotPayInfo = payInfo;
 
-					final PaymentInfo mPayInfo = new PaymentInfo();
-					mPayInfo.setBillNo(payInfo.getOrderId());
+					final PaymentInfo paymentInfo = new PaymentInfo();
+					paymentInfo.setBillNo(payInfo.getOrderId());
 					// The product is looked up by amount. An amount with no mapping fails with
 					// -100204 and sends nothing to Lgame.
 					String productId = ProductUtil.getProductId(pidInfo, cpPayInfo.getAmount());
 					if (TextUtils.isEmpty(productId)) {
 						payCallBack.onFailed(new CSMasterErrorInfo(-100204, "生成订单失败"));
 					} else {
-						mPayInfo.setProductId(productId);
+						paymentInfo.setProductId(productId);
 						// The server order id is sent both as bill number and as extra info.
-						mPayInfo.setExtraInfo(payInfo.getOrderId());
-						mPayInfo.setServerName(cpPayInfo.getZoneName());
-						mPayInfo.setServerId(cpPayInfo.getZoneId());
-						mPayInfo.setRoleName(cpPayInfo.getCpUserInfo().getRoleName());
-						mPayInfo.setRoleId(cpPayInfo.getCpUserInfo().getRoleId());
-						mPayInfo.setLevel(cpPayInfo.getCpUserInfo().getGameLevel());
-						mPayInfo.setBalance("0");
-						mPayInfo.setCurrency("0");
-						mPayInfo.setVip(cpPayInfo.getCpUserInfo().getVipLevel());
-						mPayInfo.setPartyName("无");
-						mPayInfo.setUserCode(userCode);
+						paymentInfo.setExtraInfo(payInfo.getOrderId());
+						paymentInfo.setServerName(cpPayInfo.getZoneName());
+						paymentInfo.setServerId(cpPayInfo.getZoneId());
+						paymentInfo.setRoleName(cpPayInfo.getCpUserInfo().getRoleName());
+						paymentInfo.setRoleId(cpPayInfo.getCpUserInfo().getRoleId());
+						paymentInfo.setLevel(cpPayInfo.getCpUserInfo().getGameLevel());
+						paymentInfo.setBalance("0");
+						paymentInfo.setCurrency("0");
+						paymentInfo.setVip(cpPayInfo.getCpUserInfo().getVipLevel());
+						paymentInfo.setPartyName("无");
+						paymentInfo.setUserCode(userCode);
 						// Only the request is sent here, and no success result is reported back
 						// from this class.
-						Lgame.payment(mActivity, mPayInfo);
+						Lgame.payment(mActivity, paymentInfo);
 					}
 				}
 
