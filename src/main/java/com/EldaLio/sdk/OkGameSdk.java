@@ -404,63 +404,52 @@ public class OkGameSdk {
      * none.
      */
     private boolean checkPaymentInfo(Activity activity, PaymentInfo paymentInfo) {
-        boolean checkResult = false;
-        StringBuffer buffer = new StringBuffer();
         if (TextUtils.isEmpty(paymentInfo.getUserCode())) {
-            checkResult = true;
             DialogUtils.showMessage(activity,
-                    buffer.append("用户ID ：UserCode  没传，请传入该值").toString(), null, "确定");
-            return checkResult;
+                    "用户ID ：UserCode  没传，请传入该值", null, "确定");
+            return true;
         }
         if (TextUtils.isEmpty(paymentInfo.getRoleId())) {
-            checkResult = true;
             DialogUtils.showMessage(activity,
-                    buffer.append("角色id :RoleId  没传，请传入该值").toString(), null, "确定");
-            return checkResult;
+                    "角色id :RoleId  没传，请传入该值", null, "确定");
+            return true;
         }
         if (TextUtils.isEmpty(paymentInfo.getRoleName())) {
-            checkResult = true;
             DialogUtils.showMessage(activity,
-                    buffer.append("角色名 :RoleName  没传，请传入该值").toString(), null, "确定");
-            return checkResult;
+                    "角色名 :RoleName  没传，请传入该值", null, "确定");
+            return true;
         }
         if (TextUtils.isEmpty(paymentInfo.getServerId())) {
-            checkResult = true;
             DialogUtils.showMessage(activity,
-                    buffer.append("区服id ：ServerId  没传，请传入该值").toString(), null, "确定");
-            return checkResult;
+                    "区服id ：ServerId  没传，请传入该值", null, "确定");
+            return true;
         }
         if (TextUtils.isEmpty(paymentInfo.getServerName())) {
-            checkResult = true;
             DialogUtils.showMessage(activity,
-                    buffer.append("区服名称 ：ServerName 没传，请传入该值").toString(), null, "确定");
-            return checkResult;
+                    "区服名称 ：ServerName 没传，请传入该值", null, "确定");
+            return true;
         }
         if (TextUtils.isEmpty(paymentInfo.getLevel())) {
-            checkResult = true;
             DialogUtils.showMessage(activity,
-                    buffer.append("角色等级 ：Level 没传，如获取不到请传入默认值 0").toString(), null, "确定");
-            return checkResult;
+                    "角色等级 ：Level 没传，如获取不到请传入默认值 0", null, "确定");
+            return true;
         }
         if (TextUtils.isEmpty(paymentInfo.getVip())) {
-            checkResult = true;
             DialogUtils.showMessage(activity,
-                    buffer.append("vip等级 ：Vip 没传，如获取不到请传入默认值 0").toString(), null, "确定");
-            return checkResult;
+                    "vip等级 ：Vip 没传，如获取不到请传入默认值 0", null, "确定");
+            return true;
         }
         if (TextUtils.isEmpty(paymentInfo.getCurrency())) {
-            checkResult = true;
             DialogUtils.showMessage(activity,
-                    buffer.append("元宝余额 ：Currency 没传，如获取不到请传入默认值 0").toString(), null, "确定");
-            return checkResult;
+                    "元宝余额 ：Currency 没传，如获取不到请传入默认值 0", null, "确定");
+            return true;
         }
         if (TextUtils.isEmpty(paymentInfo.getBalance())) {
-            checkResult = true;
             DialogUtils.showMessage(activity,
-                    buffer.append("游戏币余额 ：Balance 没传，如获取不到请传入默认值 0").toString(), null, "确定");
-            return checkResult;
+                    "游戏币余额 ：Balance 没传，如获取不到请传入默认值 0", null, "确定");
+            return true;
         }
-        return checkResult;
+        return false;
     }
 
     /**
@@ -559,69 +548,57 @@ public class OkGameSdk {
      * named it. The first gap stops the checks.
      */
     private boolean checkExtraData(Activity activity, ExtraDataInfo extraData) {
-        boolean checkResult = false;
-        StringBuffer buffer = new StringBuffer();
         if (TextUtils.isEmpty(extraData.getUserCode())) {
-            checkResult = true;
             DialogUtils.showMessage(activity,
-                    buffer.append("用户ID ：UserCode  没传，请传入该值").toString(), null, "确定");
-            return checkResult;
+                    "用户ID ：UserCode  没传，请传入该值", null, "确定");
+            return true;
         }
         if (TextUtils.isEmpty(extraData.getScene_Id())) {
-            checkResult = true;
             DialogUtils.showMessage(activity,
-                    buffer.append("场景id :Scene_Id  没传，请传入该值").toString(), null, "确定");
-            return checkResult;
+                    "场景id :Scene_Id  没传，请传入该值", null, "确定");
+            return true;
         }
         if (TextUtils.isEmpty(extraData.getRoleId())) {
-            checkResult = true;
             DialogUtils.showMessage(activity,
-                    buffer.append("角色id :RoleId  没传，请传入该值").toString(), null, "确定");
-            return checkResult;
+                    "角色id :RoleId  没传，请传入该值", null, "确定");
+            return true;
         }
         if (TextUtils.isEmpty(extraData.getRoleName())) {
-            checkResult = true;
             DialogUtils.showMessage(activity,
-                    buffer.append("角色名 :RoleName  没传，请传入该值").toString(), null, "确定");
-            return checkResult;
+                    "角色名 :RoleName  没传，请传入该值", null, "确定");
+            return true;
         }
         if (TextUtils.isEmpty(extraData.getServerId())) {
-            checkResult = true;
             DialogUtils.showMessage(activity,
-                    buffer.append("区服id ：ServerId  没传，请传入该值").toString(), null, "确定");
-            return checkResult;
+                    "区服id ：ServerId  没传，请传入该值", null, "确定");
+            return true;
         }
         if (TextUtils.isEmpty(extraData.getServerName())) {
-            checkResult = true;
             DialogUtils.showMessage(activity,
-                    buffer.append("区服名称 ：ServerName 没传，请传入该值").toString(), null, "确定");
-            return checkResult;
+                    "区服名称 ：ServerName 没传，请传入该值", null, "确定");
+            return true;
         }
         if (TextUtils.isEmpty(extraData.getLevel())) {
-            checkResult = true;
             DialogUtils.showMessage(activity,
-                    buffer.append("角色等级 ：Level 没传，如获取不到请传入默认值 0").toString(), null, "确定");
-            return checkResult;
+                    "角色等级 ：Level 没传，如获取不到请传入默认值 0", null, "确定");
+            return true;
         }
         if (TextUtils.isEmpty(extraData.getVip())) {
-            checkResult = true;
             DialogUtils.showMessage(activity,
-                    buffer.append("vip等级 ：Vip 没传，如获取不到请传入默认值 0").toString(), null, "确定");
-            return checkResult;
+                    "vip等级 ：Vip 没传，如获取不到请传入默认值 0", null, "确定");
+            return true;
         }
         if (TextUtils.isEmpty(extraData.getCurrency())) {
-            checkResult = true;
             DialogUtils.showMessage(activity,
-                    buffer.append("元宝余额 ：Currency 没传，如获取不到请传入默认值 0").toString(), null, "确定");
-            return checkResult;
+                    "元宝余额 ：Currency 没传，如获取不到请传入默认值 0", null, "确定");
+            return true;
         }
         if (TextUtils.isEmpty(extraData.getBalance())) {
-            checkResult = true;
             DialogUtils.showMessage(activity,
-                    buffer.append("游戏币余额 ：Balance 没传，如获取不到请传入默认值 0").toString(), null, "确定");
-            return checkResult;
+                    "游戏币余额 ：Balance 没传，如获取不到请传入默认值 0", null, "确定");
+            return true;
         }
-        return checkResult;
+        return false;
     }
 
     /**
@@ -644,7 +621,7 @@ public class OkGameSdk {
     public void onAppStart(Activity activity) {
         if (showWelcome) {
             final ViewGroup decorView = (ViewGroup) activity.getWindow().getDecorView();
-            final ViewGroup view = (ViewGroup) activity.getLayoutInflater().inflate(
+            final View view = activity.getLayoutInflater().inflate(
                     ResourceUtil.getResourceId(activity, "l_wecome", "layout"), null);
             decorView.addView(view);
             // The empty click listener makes the overlay consume touches, so the game beneath

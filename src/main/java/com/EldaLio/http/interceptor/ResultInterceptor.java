@@ -82,11 +82,11 @@ public class ResultInterceptor implements Interceptor {
         try {
             // If both keys fail, the data becomes an empty string, which a code 0 result then
             // passes on as its data.
-            decryptResultData = CryptoUtil.decrypt(apiResult.getEncryptedData().toString(), ApiConfig.keyPrimary + ApiConfig.keySuffix);
+            decryptResultData = CryptoUtil.decrypt(apiResult.getEncryptedData(), ApiConfig.keyPrimary + ApiConfig.keySuffix);
         } catch (Exception ex) {
             // retry with the fallback key
             try {
-                decryptResultData = CryptoUtil.decrypt(apiResult.getEncryptedData().toString(), ApiConfig.keyFallback + ApiConfig.keySuffix);
+                decryptResultData = CryptoUtil.decrypt(apiResult.getEncryptedData(), ApiConfig.keyFallback + ApiConfig.keySuffix);
             } catch (Exception ignored) {}
         }
         apiResult.setData(decryptResultData);

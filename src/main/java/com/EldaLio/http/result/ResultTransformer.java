@@ -26,9 +26,9 @@ public class ResultTransformer {
                 // A non-zero result's data must be JSON with a Msg field.
                 ErrorResponse errorResponse = new Gson().fromJson(result.getData(),ErrorResponse.class);
 
-                // code 3 is also passed on to the SDK as message 8
+                // code 3 also has the SDK complete a logout
                 if (result.getCode() == 3) {
-                    OkGameSdk.getInstance().sendMessage(8, errorResponse.getMsg());
+                    OkGameSdk.getInstance().sendMessage(OkGameSdk.MSG_LOGOUT_COMPLETE, errorResponse.getMsg());
                 }
 
                 // This is an Error, not an Exception, so LoadingSubscriber passes its message
@@ -42,7 +42,7 @@ public class ResultTransformer {
      * Emits the data once and then completes; an exception thrown from onNext goes to onError.
      */
     private static Observable<String> just(final String data) {
-        Observable<String>observable=Observable.create(new Observable.OnSubscribe<String>() {
+        return Observable.create(new Observable.OnSubscribe<String>() {
             @Override
             public void call(Subscriber<? super String> subscriber) {
                 try {
@@ -53,6 +53,5 @@ public class ResultTransformer {
                 }
             }
         });
-        return observable;
     }
 }
